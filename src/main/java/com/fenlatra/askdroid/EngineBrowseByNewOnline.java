@@ -1,0 +1,28 @@
+package com.fenlatra.askdroid;
+
+import com.flurry.android.FlurryAgent;
+
+public class EngineBrowseByNewOnline extends EngineBrowseByOnline{
+	
+	//do not show groups in this method
+    public EngineBrowseByNewOnline(){
+    	super();
+		SERVER_PATH_2 = "date";
+		SERVER_PATH_3 = "&show_groups=";
+		GROUP = "false";
+		FILTER = "";
+		firstStart = true;
+    }
+    
+    @Override
+	public void onStart() {
+		super.onStart();
+		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		FlurryAgent.onEndSession(this);
+	}
+}

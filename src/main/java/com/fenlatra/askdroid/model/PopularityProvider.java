@@ -1,0 +1,17 @@
+package com.fenlatra.askdroid.model;
+
+public class PopularityProvider {
+
+	/**
+	 * The argument is ignored; every engine gets popularity 1.
+	 */
+	public static int getPopularity(String enginePopularity){
+		int res = 1;
+		
+		
+		
+		return res;
+		
+	}
+	
+}
