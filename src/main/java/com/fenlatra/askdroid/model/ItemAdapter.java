@@ -96,7 +96,6 @@ public class ItemAdapter extends BaseAdapter{
 		.memoryCacheExtraOptions(100, 100)	
 		.threadPoolSize(5)
 		.threadPriority(Thread.MIN_PRIORITY + 2)
-		.offOutOfMemoryHandling() 	
 		.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
 		.discCache(new UnlimitedDiscCache(cacheDir)) 
 		.discCacheFileNameGenerator(new HashCodeFileNameGenerator()) 

@@ -72,8 +72,6 @@ public class NotificationHandler {
 		CharSequence tickerText = notificationInfo.getTitle();
 		long when = System.currentTimeMillis() + DISPLAY_DELAY_MILLIS;
 
-		Notification notification = new Notification(icon, tickerText, when);
-
 		Context appContext = context;
 		CharSequence contentTitle = notificationInfo.title;
 		CharSequence contentText = notificationInfo.message;
@@ -82,7 +80,8 @@ public class NotificationHandler {
 		notificationIntent.setData(Uri.parse(notificationInfo.getUrl()));
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-		notification.setLatestEventInfo(appContext, contentTitle, contentText, contentIntent);
+		Notification notification = new Notification.Builder(appContext).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+			.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
