@@ -45,6 +45,10 @@ public class AskDroidIntroActivity extends Activity {
         	aboutBtn.setVisibility(View.GONE);
         }
         
+        // The analytics choice is offered once, until that screen marks the agreement shown.
+        if (!ConfigOptions.isAgreementShown(this)) {
+        	gotoAnalyticsOptions();
+        }
 
     }
         

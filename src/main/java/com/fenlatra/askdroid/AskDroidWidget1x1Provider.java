@@ -1,7 +1,7 @@
 /*
  * Draws the one-slot search widget from per-widget settings kept in ConfigOptions: the theme's
  * background and the first stored engine's logo and label. Tapping either the logo or the label
- * launches SearchInputActivity with the engine name and a theme string. The static buildUpdate is
+ * launches SearchInputActivity with the engine uid and a theme string. The static buildUpdate is
  * also called by the configuration activity after it saves. Removing widgets deletes their stored
  * engine settings.
  */
@@ -30,7 +30,7 @@ public class AskDroidWidget1x1Provider extends AppWidgetProvider {
 	
 	/**
 	 * Used as the prefix of each button's intent action, which setupSearchButton extends with the
-	 * engine name and theme.
+	 * engine uid and theme.
 	 */
 	public static final String SEARCH_ACTION = "com.fenlatra.askdroid.SEARCH";
 	public static final String SHOW_SETTINGS_ACTION = "com.fenlatra.askdroid.SHOW_SETTINGS";
@@ -98,14 +98,14 @@ public class AskDroidWidget1x1Provider extends AppWidgetProvider {
 	
 	private static void setupSearchButton(Context context, RemoteViews updateViews, int appWidgetId, SearchEngineInfo engine, int buttonId, int labelId, String widgetTheme) {
 		// PendingIntent.getActivity with request code 0 matches existing intents by action, not by
-		// extras. Folding the engine name and theme into the action keeps each engine and theme
+		// extras. Folding the engine uid and theme into the action keeps each engine and theme
 		// combination a separate pending intent with its own extras.
-		final Intent defineIntent = new Intent(SEARCH_ACTION + " " + engine.getName() + widgetTheme);
+		final Intent defineIntent = new Intent(SEARCH_ACTION + " " + engine.getUid() + widgetTheme);
 		defineIntent.setClass(context, SearchInputActivity.class);
 		// NEW_TASK is needed because the launch comes from the widget host, outside any task of
 		// this app. EXCLUDE_FROM_RECENTS keeps the search screen out of the recent-apps list.
 		defineIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		defineIntent.putExtra("PARAM_SEARCH_ENGINE_NAME", engine.getName());
+		defineIntent.putExtra("PARAM_SEARCH_ENGINE_NAME", engine.getUid());
 		defineIntent.putExtra("PARAM_WIDGET_THEME", widgetTheme);
 		
 		updateViews.setImageViewBitmap(buttonId, EngineLogoManager.getInstance().getLogoBitmap(context, engine));

@@ -35,7 +35,7 @@ import java.util.Map;
  * 
  * Supported Intent extras:
  * 
- * 	- SearchInputActivity.PARAM_SEARCH_ENGINE_NAME (SearchEngineInfo.getName())
+ * 	- SearchInputActivity.PARAM_SEARCH_ENGINE_NAME (SearchEngineInfo.getUid())
  * 	- SearchInputActivity.PARAM_WIDGET_THEME
  */
 public class SearchInputActivity extends Activity {
@@ -44,7 +44,7 @@ public class SearchInputActivity extends Activity {
      */
     public static final String PARAM_WIDGET_THEME = "PARAM_WIDGET_THEME";
     /**
-     * Value must match SearchEngineInfo.getName(); it is passed to
+     * Value must match SearchEngineInfo.getUid(); it is passed to
      * SearchEngineManager1.getSearchEngine to pick the engine.
      */
     public static final String PARAM_SEARCH_ENGINE_NAME = "PARAM_SEARCH_ENGINE_NAME";
