@@ -1,0 +1,44 @@
+package com.fenlatra.askdroid.fb;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.fenlatra.android.flurry.FlurryAnalitics;
+import com.fenlatra.askdroid.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 18 and 19: analytics calls and sharing reach their stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class OutsideServicesTest {
+
+	private static String flurryLog() {
+		StringBuilder text = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
+			text.append(item.msg).append('\n');
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void trackSupportedAppLogsOneEventOnlyForANamedApp() {
+		FlurryAnalitics.trackSupportedApp("");
+		FlurryAnalitics.trackSupportedApp(null);
+		assertEquals("", flurryLog());
+		FlurryAnalitics.trackSupportedApp("Notepad");
+		assertEquals("logEvent Activates supported pc apps {app=Askeroid}\n", flurryLog());
+	}
+
+	@Test
+	public void shareOnFacebookEndsInTheSignInFailureToast() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ShareOnFacebook.getInstance().share(activity, ShareOnFacebook.ShareType.POST_TO_WALL, "message", "http://social.example/");
+		assertEquals(activity.getString(R.string.fb_authentication_failed), ShadowToast.getTextOfLatestToast());
+	}
+}
