@@ -5,6 +5,7 @@
 package com.fenlatra.askdroid;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.flurry.android.FlurryAgent;
@@ -31,7 +32,7 @@ public class EngineBrowseByFiltering extends EngineBrowseByOnline
     	// the extra, FILTER is left unchanged.
     	if (intent.hasExtra("FILTER"))
     	{
-    		FILTER = intent.getStringExtra("FILTER");
+    		FILTER = Uri.encode(intent.getStringExtra("FILTER"));
     	}
 
     	super.onCreate(icicle);
