@@ -19,8 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLog;
 
-/** Job 9: searching from a widget's engine button. */
+/** Job 9: searching from a widget's engine button; job 18: the analytics events a search sends. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchInputTest {
 
@@ -38,6 +39,14 @@ public class SearchInputTest {
 		Intent browser = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		return browser.getDataString();
+	}
+
+	private static String log(String tag) {
+		StringBuilder text = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			text.append(item.msg).append('\n');
+		}
+		return text.toString();
 	}
 
 	@Test
@@ -63,5 +72,8 @@ public class SearchInputTest {
 		imdb.findViewById(R.id.search_action_btn).performClick();
 		assertEquals("http://m.imdb.com/find?q=a+b%26c", browsed(imdb));
 		assertEquals(Arrays.asList("a b&c", "x&y z"), ConfigOptions.getLocalHistoryItems(app));
+		assertTrue(log("GoogleAnalyticsTracker"), log("GoogleAnalyticsTracker").endsWith("trackEvent AskDroid Widget|Search action|IMDb|1\n"
+				+ "trackEvent AskDroid Widget|widget_theme|4x1:HTC Black (white bg)|1\ndispatch\n"));
+		assertTrue(log("FlurryAgent"), log("FlurryAgent").contains("logEvent SearchAction {Search Query=a b&c, Engine=IMDb}\n"));
 	}
 }
