@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fenlatra.askdroid.notification.NotificationHandler;
+import com.fenlatra.askdroid.notification.NotificationInfo;
 
 import java.util.List;
 import java.util.Set;
@@ -52,6 +53,10 @@ public class NotificationHandlerTest {
 
 		manager.cancelAll();
 		check(app);
+		assertEquals(0, shadowOf(manager).getAllNotifications().size());
+
+		// a link that is not a web page opens nothing
+		NotificationHandler.sendNotification(app, new NotificationInfo(4, "New engines", "More", "file:///data/data/com.fenlatra.askdroid/databases/engine.db"));
 		assertEquals(0, shadowOf(manager).getAllNotifications().size());
 	}
 }

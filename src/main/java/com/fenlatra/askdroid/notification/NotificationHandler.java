@@ -76,8 +76,13 @@ public class NotificationHandler {
 		CharSequence contentTitle = notificationInfo.title;
 		CharSequence contentText = notificationInfo.message;
 
+		// the link comes from the network: only a web page may become the view intent's target
+		Uri url = Uri.parse(notificationInfo.getUrl());
+		if (!"http".equalsIgnoreCase(url.getScheme()) && !"https".equalsIgnoreCase(url.getScheme())) {
+			return;
+		}
 		Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
-		notificationIntent.setData(Uri.parse(notificationInfo.getUrl()));
+		notificationIntent.setData(url);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
 		Notification notification = new Notification.Builder(appContext).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
