@@ -137,10 +137,11 @@ public class SearchInputActivity extends Activity {
         searchInputTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Enter is consumed for both key down and key up, so searchAction may run twice
-                // per press; the first call already calls finish().
+                // Enter is consumed for both key down and key up; the search runs once, on key up.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    searchAction();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        searchAction();
+                    }
                     return true;
                 }
                 return false;
@@ -248,12 +249,12 @@ public class SearchInputActivity extends Activity {
             LocalHistoryAutocompleteProvider.addToLocalHistory(this, searchQuery);
         }
         
-        // use search query encoding except for Wikipedia searches
+        // use search query form encoding except for Wikipedia searches
         String encodedSearchQuery;
-        // Wikipedia-group URLs receive the raw query (spaces and reserved characters unescaped);
-        // every other engine gets form encoding, e.g. "a b&c" becomes "a+b%26c".
+        // Wikipedia-group URLs receive the query percent-encoded, with spaces as "%20" rather
+        // than "+"; every other engine gets form encoding, e.g. "a b&c" becomes "a+b%26c".
         if (this.searchEngine.getGroup().equals("Wikipedia")) {
-            encodedSearchQuery = searchQuery;
+            encodedSearchQuery = Uri.encode(searchQuery);
         }
         else {
             // Single-argument encode uses the platform default charset.

@@ -1,6 +1,7 @@
 package com.fenlatra.askdroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,9 @@ public class SearchInputTest {
 		assertEquals("Wikipedia", input.getHint().toString());
 		input.setText("x&y z");
 		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		assertEquals("http://en.wikipedia.org/wiki/Special:Search?search=x&y z", browsed(wikipedia));
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("http://en.wikipedia.org/wiki/Special:Search?search=x%26y%20z", browsed(wikipedia));
+		assertNull("one press, one search", shadowOf(wikipedia).getNextStartedActivity());
 
 		SearchInputActivity imdb = open(widget, R.id.search2_butt);
 		input = (AutoCompleteTextView) imdb.findViewById(R.id.search_input_txt);
