@@ -1,13 +1,15 @@
 /*
  * Stand-in for the old Facebook SDK, a sign-in service that is not rebuilt here. It keeps only the
  * members the app calls and signs nobody in: authorize reports an error and every dialog reports
- * cancel, so no session ever becomes valid through it.
+ * cancel, so no session ever becomes valid through it. Dialogs log what they are given with
+ * android.util.Log (tag "Facebook"); nothing is sent.
  */
 package com.facebook.android;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 public class Facebook {
 
@@ -36,10 +38,12 @@ public class Facebook {
 	}
 
 	public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {
+		Log.i("Facebook", "dialog " + action + " " + parameters);
 		listener.onCancel();
 	}
 
 	public void dialogLike(Context context, String action, Bundle parameters, DialogListener listener) {
+		Log.i("Facebook", "dialogLike " + action + " " + parameters);
 		listener.onCancel();
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Logs one analytics event when given a non-empty app name; a null or empty name sends nothing,
- * and the event always carries the same fixed "app" parameter.
+ * and the event carries the app name as its "app" parameter.
  */
 package com.fenlatra.android.flurry;
 
@@ -13,7 +13,7 @@ public class FlurryAnalitics {
 	public static void trackSupportedApp(String appName) {
 		if(appName == null || appName.length() == 0) return;
 		Map<String, String> params = new HashMap<String, String>();
-	    params.put("app", "Askeroid");
+	    params.put("app", appName);
 	    FlurryAgent.logEvent("Activates supported pc apps", params);
 	}
 }

@@ -102,7 +102,7 @@ public class ShareOnFacebook {
 		if (shareType == ShareType.POST_TO_WALL)
 			postToWall(context, facebook, message, link);
 		else
-			like(context, facebook, message);
+			like(context, facebook, link);
 	}
 	
 	

@@ -1,8 +1,10 @@
 package com.fenlatra.askdroid.fb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.fenlatra.android.flurry.FlurryAnalitics;
 import com.fenlatra.askdroid.R;
@@ -18,9 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OutsideServicesTest {
 
-	private static String flurryLog() {
+	private static String log(String tag) {
 		StringBuilder text = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			text.append(item.msg).append('\n');
 		}
 		return text.toString();
@@ -30,9 +32,9 @@ public class OutsideServicesTest {
 	public void trackSupportedAppLogsOneEventOnlyForANamedApp() {
 		FlurryAnalitics.trackSupportedApp("");
 		FlurryAnalitics.trackSupportedApp(null);
-		assertEquals("", flurryLog());
+		assertEquals("", log("FlurryAgent"));
 		FlurryAnalitics.trackSupportedApp("Notepad");
-		assertEquals("logEvent Activates supported pc apps {app=Askeroid}\n", flurryLog());
+		assertEquals("logEvent Activates supported pc apps {app=Notepad}\n", log("FlurryAgent"));
 	}
 
 	@Test
@@ -40,5 +42,14 @@ public class OutsideServicesTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ShareOnFacebook.getInstance().share(activity, ShareOnFacebook.ShareType.POST_TO_WALL, "message", "http://social.example/");
 		assertEquals(activity.getString(R.string.fb_authentication_failed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLikeWithSavedCredentialsLikesTheLink() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity.getSharedPreferences("facebook-credentials", Context.MODE_PRIVATE).edit().putString("access_token", "saved").commit();
+		ShareOnFacebook.getInstance().share(activity, ShareOnFacebook.ShareType.LIKE, "message", "http://social.example/");
+		assertTrue(log("Facebook"), log("Facebook").contains("href=http://social.example/"));
+		assertEquals(activity.getString(R.string.fb_wall_post_canceled), ShadowToast.getTextOfLatestToast());
 	}
 }
