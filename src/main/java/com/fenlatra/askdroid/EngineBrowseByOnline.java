@@ -54,7 +54,7 @@ public class EngineBrowseByOnline extends ListActivity {
 	protected static final int ACTION_SELECT_ENGINE = 0;
 	private static final int number = 15;
 	private int from;
-	protected static Boolean firstStart = true;
+	protected Boolean firstStart = true;
 	private ListView listView;
 	private static final String COLUMN_ID = "_id";
 	private static final String COLUMN_UID = "uid";
@@ -140,8 +140,8 @@ public class EngineBrowseByOnline extends ListActivity {
 		//onclickListener for ListView items (send another server request with uid to get full engine data)
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
+			public void onItemClick(AdapterView<?> parent, final View view,
+					final int position, long id) {
 				//if item is group, start new activity
 				if (isGroup.get(position) == true){
 					Intent intentBrowseByGroupOnlineActivity = new Intent(EngineBrowseByOnline.this, EngineBrowseByGroupOnline.class);
@@ -153,47 +153,60 @@ public class EngineBrowseByOnline extends ListActivity {
 					String ServerRequest = SERVER_URL_1 + SERVER_PATH_2 + SERVER_PATH_3 + GROUP + "&from=" + position + 
 			    	"&" + "number=1" + SERVER_PATH_4 + FILTER;
 					
-					ReadStringJson readSearchEngineInfoJson = new ReadStringJson(ServerRequest);
+					final ReadStringJson readSearchEngineInfoJson = new ReadStringJson(ServerRequest);
 					
-					SearchEngineInfo engine = SearchEngineManager1.getSearchEngine(EngineBrowseByOnline.this, uid.get(position));
-				    //if there is no such engine in data base, perform SQL insert
-					if (engine == null){
-				    	try {
-				    		Cursor cursor = getContentResolver().query(CONTACT_URI, null, null, null, null);
-				    		//to close cursor on exit
-				    		startManagingCursor(cursor);
+					final SearchEngineInfo engine = SearchEngineManager1.getSearchEngine(EngineBrowseByOnline.this, uid.get(position));
+					//read the engine from the server and save it off the main thread, then return its uid
+					new AsyncTask<Void, Void, SearchEngineInfo>() {
+						@Override
+						protected SearchEngineInfo doInBackground(Void... params) {
+						    //if there is no such engine in data base, perform SQL insert
+							if (engine == null){
+						    	try {
+						    		Cursor cursor = getContentResolver().query(CONTACT_URI, null, null, null, null);
+						    		//to close cursor on exit
+						    		startManagingCursor(cursor);
 							
-				    		//parse json, add engine to a SQL data base
-				    		addMissingSearchEngineToDataBase(readSearchEngineInfoJson.readFromServer(), view, position);
-				    	} catch (IOException e) {
-				    		e.printStackTrace();
-				    	} catch (JSONException e) {
-				        	e.printStackTrace();
-				        }
-				      //else perform SQL update of needed engine
-					}else{
-						try {
-							Cursor cursor = getContentResolver().query(CONTACT_URI, null, null, null, null);
-							//to close cursor on exit
-				    		startManagingCursor(cursor);
+						    		//parse json, add engine to a SQL data base
+						    		addMissingSearchEngineToDataBase(readSearchEngineInfoJson.readFromServer(), view, position);
+						    	} catch (IOException e) {
+						    		e.printStackTrace();
+						    	} catch (JSONException e) {
+						        	e.printStackTrace();
+						        }
+						      //else perform SQL update of needed engine
+							}else{
+								try {
+									Cursor cursor = getContentResolver().query(CONTACT_URI, null, null, null, null);
+									//to close cursor on exit
+						    		startManagingCursor(cursor);
 							
-				    		//parse json, update engine in a SQL data base by uid
-				    		updateEngine(readSearchEngineInfoJson.readFromServer(), view, position);
-						} catch (IOException e) {
-							e.printStackTrace();
-						} catch (JSONException e) {
-							e.printStackTrace();
+						    		//parse json, update engine in a SQL data base by uid
+						    		updateEngine(readSearchEngineInfoJson.readFromServer(), view, position);
+								} catch (IOException e) {
+									e.printStackTrace();
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
+					
+							return SearchEngineManager1.getSearchEngine(EngineBrowseByOnline.this, uid.get(position));
 						}
-					}
-					
-					engine = SearchEngineManager1.getSearchEngine(EngineBrowseByOnline.this, uid.get(position));
-					
-					if (getCallingActivity() != null && engine != null) {
-				    Intent intent = new Intent();
-			        intent.putExtra("PARAM_ENGINE_UID", engine.getUid());
-			        setResult(RESULT_OK, intent);
-				    }
-					finish();
+
+						@Override
+						protected void onPostExecute(SearchEngineInfo engine) {
+							if (getCallingActivity() != null && engine != null) {
+						    Intent intent = new Intent();
+					        intent.putExtra("PARAM_ENGINE_UID", engine.getUid());
+					        setResult(RESULT_OK, intent);
+						    }
+							//the engine could not be read or saved: tell the user
+							if (engine == null) {
+								Toast.makeText(EngineBrowseByOnline.this, "Could not load the search engine, please try again", Toast.LENGTH_SHORT).show();
+							}
+							finish();
+						}
+					}.execute();
 				}
 			}
 		});
@@ -207,6 +220,7 @@ public class EngineBrowseByOnline extends ListActivity {
 		protected int previousSize;
 		protected Button tryAgainButton;
 		protected EngineBrowseByOnline activity;
+		protected boolean failed;
 		
 		public MyTask(int newFrom){
 			from = newFrom;
@@ -259,9 +273,11 @@ public class EngineBrowseByOnline extends ListActivity {
 	    	} catch (IOException e) {
 	    		Log.e("IOException: (MyTask)", e.toString());
 				e.printStackTrace();
+				failed = true;
 	    	} catch (JSONException e) {
 	    		Log.e("JSONException: (MyTask)", e.toString());
 	    		e.printStackTrace();
+	    		failed = true;
 	        }
 	    	
 	    	return null;
@@ -284,6 +300,11 @@ public class EngineBrowseByOnline extends ListActivity {
 	    	
 	    	proBar.setVisibility(View.GONE);
 	    	proText.setVisibility(View.GONE); 
+	    	
+	    	//show the error, if the page could not be loaded
+	    	if (failed) {
+	    		Toast.makeText(EngineBrowseByOnline.this, "Could not load search engines, please try again", Toast.LENGTH_SHORT).show();
+	    	}
 	    	
 	    	//add the necessary data to adapter
 	    	adapter.addEnginesNames(names);

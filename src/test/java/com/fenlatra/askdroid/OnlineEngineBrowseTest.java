@@ -1,6 +1,7 @@
 package com.fenlatra.askdroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenlatra.askdroid.provider.SearchEngineDB;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +61,7 @@ public class OnlineEngineBrowseTest {
 	private static void pick(Activity activity, int position) {
 		ListView list = list(activity);
 		list.performItemClick(list.getChildAt(position), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String description(String uid) {
@@ -102,7 +107,13 @@ public class OnlineEngineBrowseTest {
 
 		// the newest engines come first: AllMovie (2.2) is not in the app's engines.csv
 		assertEquals("AllMovie", name(activity, 0));
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		pick(activity, 0);
+		assertFalse("the pick waits for the server off the main thread", activity.isFinishing());
+		runTasksInPlace();
+		background.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("allmovie", shadowOf(activity).getResultIntent().getStringExtra("PARAM_ENGINE_UID"));
 		assertEquals("Film guide with cast and plot", description("allmovie"));
