@@ -69,7 +69,7 @@ public class EngineListActivityBak extends ListActivity {
 
 			@Override
 			public void onItemClick(AdapterView parent, View v, int position, long id) {
-				SearchEngineInfo engine = (SearchEngineInfo) parent.getItemAtPosition(position);
+				SearchEngineInfo engine = SearchEngineManager1.getSearchEngine((Cursor) parent.getItemAtPosition(position));
 				if (engine.isGroup()) {
 					Intent intent = new Intent();
 					intent.setClass(EngineListActivityBak.this, EngineListActivityBak.class);

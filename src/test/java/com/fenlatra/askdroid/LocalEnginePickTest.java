@@ -10,9 +10,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.fenlatra.askdroid.provider.SearchEngineDB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +98,18 @@ public class LocalEnginePickTest {
 		relay(local, browse, toLocal);
 		relay(browse, config, toBrowse);
 		assertEquals("Google Images", ((TextView) config.findViewById(R.id.config1_search2_txt)).getText().toString());
+	}
+
+	@Test
+	public void cursorListReturnsThePickedEngineName() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EngineListActivityBak.class).putExtra(EngineListActivityBak.PARAM_TITLE, "Engines");
+		EngineListActivityBak list = Robolectric.buildActivity(EngineListActivityBak.class, intent).setup().get();
+		shadowOf(list).setCallingActivity(new ComponentName("com.fenlatra.askdroid", "Caller"));
+		// the list has no rows of its own: give it the one engine row it would show
+		((CursorAdapter) list.getListAdapter()).changeCursor(list.getContentResolver().query(
+				SearchEngineDB.Engines.getContentByUidUri("google_images"), null, null, null, null));
+		list.getListView().performItemClick(null, 0, 0);
+		assertEquals("Google Images", shadowOf(list).getResultIntent().getStringExtra(EngineListActivityBak.PARAM_ENGINE_NAME));
+		assertTrue(list.isFinishing());
 	}
 }
