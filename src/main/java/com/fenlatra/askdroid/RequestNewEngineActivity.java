@@ -28,8 +28,9 @@ public class RequestNewEngineActivity extends Activity {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				// The editor action fires on any IME action or Enter; an empty name is ignored but
-				// the event is still consumed so the keyboard does not act on it.
-				if (engineNameTxt.getText().length() > 0) {
+				// the event is still consumed so the keyboard does not act on it. A hardware Enter
+				// comes as key down and key up, and the mail is sent once, on key up.
+				if (engineNameTxt.getText().length() > 0 && (event == null || event.getAction() == KeyEvent.ACTION_UP)) {
 					requestEngine();
 				}
 				return true;

@@ -44,8 +44,8 @@ public class GoogleAutocompleteProvider {
 		// even if error occurs, return an empty array 
 		// so no error can be displayed in autocomplete widget dropdown
 		
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 
 			// Placeholders are replaced with URL-encoded values, so a query like "a&b" cannot
 			// inject extra parameters.
@@ -73,6 +73,9 @@ public class GoogleAutocompleteProvider {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			// closes the connection, also when the response body was not read
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return res;

@@ -40,8 +40,8 @@ public class GoogleLegacyAutocompleteProvider {
 		// even if error occurs, return an empty array 
 		// so no error can be displayed in autocomplete widget dropdown
 		
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 
 			String uri = SUGGEST_URI.replace("%l", URLEncoder.encode(language))
 				                           .replace("%s", URLEncoder.encode(query));
@@ -70,6 +70,9 @@ public class GoogleLegacyAutocompleteProvider {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			// closes the connection, also when the response body was not read
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return res;

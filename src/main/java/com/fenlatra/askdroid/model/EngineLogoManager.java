@@ -45,17 +45,13 @@ public class EngineLogoManager {
 	
 	/**
 	 * Copies a cached file to logo/<logoName>.png, overwriting any existing one. Errors are only
-	 * printed, and streams stay open if the copy throws.
+	 * printed; the channels are closed either way.
 	 */
 	public void addLogoFile(File cashedLogo, String logoName){
 		File logo = new File(EngineLogoManager.getInstance().getLogoDir(), logoName + ".png");
-		try{
-			FileChannel src = new FileInputStream(cashedLogo).getChannel();
-			FileChannel dst = new FileOutputStream(logo).getChannel();
+		try(FileChannel src = new FileInputStream(cashedLogo).getChannel();
+			FileChannel dst = new FileOutputStream(logo).getChannel()){
 			dst.transferFrom(src, 0, src.size());
-			
-			src.close();
-			dst.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

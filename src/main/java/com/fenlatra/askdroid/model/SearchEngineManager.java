@@ -90,10 +90,9 @@ public class SearchEngineManager {
 	
 	
 	private static void loadEnginesFile() {
-		try {
-			InputStream in = SearchEngineManager.class.getResource("engines.csv")
+		try (InputStream in = SearchEngineManager.class.getResource("engines.csv")
 					.openStream();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
 			String line = reader.readLine();
 			String[] engineParts;
 			while (line != null) {

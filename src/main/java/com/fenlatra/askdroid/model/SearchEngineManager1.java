@@ -53,11 +53,14 @@ public class SearchEngineManager1 {
 		SearchEngineInfo engine = null;
 		// Returns null when no row matches the uid, unlike SearchEngineManager, which returns a
 		// placeholder. If there are several rows, only the first is used.
-		if (cursor.getCount() > 0) {
-			cursor.moveToFirst();
-			engine = getSearchEngine(cursor);
+		try {
+			if (cursor.getCount() > 0) {
+				cursor.moveToFirst();
+				engine = getSearchEngine(cursor);
+			}
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 		return engine;
 	}
 }

@@ -27,12 +27,16 @@ public class ReadStringJson {
 	 */
 	public JSONArray readFromServer() throws IOException, JSONException {
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpResponse response = httpClient.execute(new HttpGet(url));
-		int statusCode = response.getStatusLine().getStatusCode();
-		String body = EntityUtils.toString(response.getEntity());
-		if (statusCode != HttpStatus.SC_OK) {
-			throw new IOException("HTTP " + statusCode + " for " + url);
+		try {
+			HttpResponse response = httpClient.execute(new HttpGet(url));
+			int statusCode = response.getStatusLine().getStatusCode();
+			String body = EntityUtils.toString(response.getEntity());
+			if (statusCode != HttpStatus.SC_OK) {
+				throw new IOException("HTTP " + statusCode + " for " + url);
+			}
+			return new JSONArray(body);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		return new JSONArray(body);
 	}
 }

@@ -100,9 +100,9 @@ public class SearchEngineContentProvider extends ContentProvider {
 					+ ");");
 			
 			// initialize engine list
-			Toast.makeText(context, "Updating search engine db", Toast.LENGTH_LONG);
+			Toast.makeText(context, "Updating search engine db", Toast.LENGTH_LONG).show();
 			loadEnginesFile(db);
-			Toast.makeText(context, "Search engine db update successfully", Toast.LENGTH_LONG);
+			Toast.makeText(context, "Search engine db update successfully", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -115,9 +115,8 @@ public class SearchEngineContentProvider extends ContentProvider {
 		
 		private static void loadEnginesFile(SQLiteDatabase db) {
 			System.out.println("Updating engine db");
-			try {
-				InputStream input = SearchEngineManager.class.getResource("engines.csv").openStream();
-				BufferedReader in = new BufferedReader(new InputStreamReader(input));
+			try (InputStream input = SearchEngineManager.class.getResource("engines.csv").openStream();
+				BufferedReader in = new BufferedReader(new InputStreamReader(input))) {
 				String line = in.readLine();
 				while (line != null) {
 
