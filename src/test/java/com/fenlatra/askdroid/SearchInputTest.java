@@ -42,7 +42,8 @@ public class SearchInputTest {
 		return browser.getDataString();
 	}
 
-	private static String log(String tag) {
+	/** What the stand-ins logged under the tag, a line an entry. */
+	public static String log(String tag) {
 		StringBuilder text = new StringBuilder();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			text.append(item.msg).append('\n');

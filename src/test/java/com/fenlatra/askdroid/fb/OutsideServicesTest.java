@@ -1,5 +1,6 @@
 package com.fenlatra.askdroid.fb;
 
+import static com.fenlatra.askdroid.SearchInputTest.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,20 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18 and 19: analytics calls and sharing reach their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideServicesTest {
-
-	private static String log(String tag) {
-		StringBuilder text = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			text.append(item.msg).append('\n');
-		}
-		return text.toString();
-	}
 
 	@Test
 	public void trackSupportedAppLogsOneEventOnlyForANamedApp() {
