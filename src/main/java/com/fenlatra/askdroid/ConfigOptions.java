@@ -229,7 +229,7 @@ public class ConfigOptions
     /**
      * Sets new value for local history size
      */
-    public static void setLocalHistorySizeAutoShowSoftKeyboard(Context context, int size)
+    public static void setLocalHistorySize(Context context, int size)
     {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class EngineBrowseByOnline extends ListActivity {
 	
-	protected Uri CONTACT_URI = Uri.parse("content://com.fenlatra.provider.AskDroid/engines");
+	protected Uri ENGINES_URI = Uri.parse("content://com.fenlatra.provider.AskDroid/engines");
 	protected static final String SERVER_URL_1 = "http://engines.example/api/engine_list?order_by=";
 	protected String SERVER_PATH_2 = "";
 	protected String SERVER_PATH_3 = "";
@@ -163,7 +163,7 @@ public class EngineBrowseByOnline extends ListActivity {
 						    //if there is no such engine in data base, perform SQL insert
 							if (engine == null){
 						    	try {
-						    		Cursor cursor = getContentResolver().query(CONTACT_URI, null, null, null, null);
+						    		Cursor cursor = getContentResolver().query(ENGINES_URI, null, null, null, null);
 						    		//to close cursor on exit
 						    		startManagingCursor(cursor);
 							
@@ -177,7 +177,7 @@ public class EngineBrowseByOnline extends ListActivity {
 						      //else perform SQL update of needed engine
 							}else{
 								try {
-									Cursor cursor = getContentResolver().query(CONTACT_URI, null, null, null, null);
+									Cursor cursor = getContentResolver().query(ENGINES_URI, null, null, null, null);
 									//to close cursor on exit
 						    		startManagingCursor(cursor);
 							
@@ -371,7 +371,7 @@ public class EngineBrowseByOnline extends ListActivity {
 	            //the server popularity is overwritten with 1
 	            values.put(COLUMN_POPULARITY_CACHE, 1);
 	            
-	            getContentResolver().insert(CONTACT_URI, values);
+	            getContentResolver().insert(ENGINES_URI, values);
 	            
 			} catch (JSONException e) {
 				Log.e("JSONException: ", e.toString());

@@ -5,7 +5,7 @@ public class PopularityProvider {
 	/**
 	 * The argument is ignored; every engine gets popularity 1.
 	 */
-	public static int getPopularity(String enginePopularity){
+	public static int getPopularity(String uid){
 		int res = 1;
 		
 		

@@ -32,7 +32,7 @@ public class SearchEngineContentProvider extends ContentProvider {
 	private static final int DATABASE_VERSION = 10;
 	private static final UriMatcher URL_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	// URI of the engines table
-	private Uri CONTACT_URI = Uri.parse("content://com.fenlatra.provider.AskDroid/engines");
+	private Uri ENGINES_URI = Uri.parse("content://com.fenlatra.provider.AskDroid/engines");
 
 	private DatabaseHelper mOpenHelper;
 
@@ -49,7 +49,7 @@ public class SearchEngineContentProvider extends ContentProvider {
 	}
 
 	/** Projection map used to select columns from the database */
-	private static HashMap<String, String> EVENT_LIST_PROJECTION_MAP;
+	private static HashMap<String, String> ENGINE_PROJECTION_MAP;
 
 	/** Indicates that the incoming query is for the whole engine list */
 	private static final int ENGINES = 1;
@@ -172,19 +172,19 @@ public class SearchEngineContentProvider extends ContentProvider {
 		URL_MATCHER.addURI("com.fenlatra.provider.AskDroid", TABLE_ENGINES + "/is_group/*", ENGINE_IS_GROUP);
 		URL_MATCHER.addURI("com.fenlatra.provider.AskDroid", TABLE_ENGINES + "/group/*", ENGINE_GROUP);
 		// Preload projection of all engine columns
-		EVENT_LIST_PROJECTION_MAP = new HashMap<String, String>();
-		EVENT_LIST_PROJECTION_MAP.put(COLUMN_ID, COLUMN_ID);
-		EVENT_LIST_PROJECTION_MAP.put(COLUMN_UID, COLUMN_UID);
-		EVENT_LIST_PROJECTION_MAP.put(COLUMN_NAME, COLUMN_NAME);
-		EVENT_LIST_PROJECTION_MAP.put(COLUMN_LABEL, COLUMN_LABEL);
-		EVENT_LIST_PROJECTION_MAP.put(COLUMN_DESCRIPTION, COLUMN_DESCRIPTION);
-		EVENT_LIST_PROJECTION_MAP.put(COLUMN_LOGO, COLUMN_LOGO);
-		EVENT_LIST_PROJECTION_MAP.put(COLUMN_SEARCH_URL, COLUMN_SEARCH_URL);
-		EVENT_LIST_PROJECTION_MAP.put(COLUMN_CATEGORIES, COLUMN_CATEGORIES);
-		EVENT_LIST_PROJECTION_MAP.put(COLUMN_IS_GROUP, COLUMN_IS_GROUP);
-		EVENT_LIST_PROJECTION_MAP.put(COLUMN_GROUP, COLUMN_GROUP);
-		EVENT_LIST_PROJECTION_MAP.put(COLUMN_VERSION_NAME, COLUMN_VERSION_NAME);
-		EVENT_LIST_PROJECTION_MAP.put(COLUMN_POPULARITY_CACHE, COLUMN_POPULARITY_CACHE);
+		ENGINE_PROJECTION_MAP = new HashMap<String, String>();
+		ENGINE_PROJECTION_MAP.put(COLUMN_ID, COLUMN_ID);
+		ENGINE_PROJECTION_MAP.put(COLUMN_UID, COLUMN_UID);
+		ENGINE_PROJECTION_MAP.put(COLUMN_NAME, COLUMN_NAME);
+		ENGINE_PROJECTION_MAP.put(COLUMN_LABEL, COLUMN_LABEL);
+		ENGINE_PROJECTION_MAP.put(COLUMN_DESCRIPTION, COLUMN_DESCRIPTION);
+		ENGINE_PROJECTION_MAP.put(COLUMN_LOGO, COLUMN_LOGO);
+		ENGINE_PROJECTION_MAP.put(COLUMN_SEARCH_URL, COLUMN_SEARCH_URL);
+		ENGINE_PROJECTION_MAP.put(COLUMN_CATEGORIES, COLUMN_CATEGORIES);
+		ENGINE_PROJECTION_MAP.put(COLUMN_IS_GROUP, COLUMN_IS_GROUP);
+		ENGINE_PROJECTION_MAP.put(COLUMN_GROUP, COLUMN_GROUP);
+		ENGINE_PROJECTION_MAP.put(COLUMN_VERSION_NAME, COLUMN_VERSION_NAME);
+		ENGINE_PROJECTION_MAP.put(COLUMN_POPULARITY_CACHE, COLUMN_POPULARITY_CACHE);
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class SearchEngineContentProvider extends ContentProvider {
 		// If the incoming uri is for main table.
 		case ENGINES:
 			qb.setTables(TABLE_ENGINES);
-			qb.setProjectionMap(EVENT_LIST_PROJECTION_MAP);			
+			qb.setProjectionMap(ENGINE_PROJECTION_MAP);			
 			break;
 			
 		case ENGINE_ID:
@@ -320,14 +320,14 @@ public class SearchEngineContentProvider extends ContentProvider {
 		if (rowId > 0) {
 			// Creates a URI with the engine ID pattern and the new row ID
 			// appended to it.
-			Uri contactUri = ContentUris.appendId(
+			Uri engineUri = ContentUris.appendId(
 					SearchEngineDB.Engines.CONTENT_URI.buildUpon(), rowId).build();
 
 			// Notifies observers registered against this provider that the data
 			// changed.
-			getContext().getContentResolver().notifyChange(contactUri, null);
+			getContext().getContentResolver().notifyChange(engineUri, null);
 
-			return contactUri;
+			return engineUri;
 		}
 
 		// If the insert didn't succeed, then the rowID is <= 0. Throws an
