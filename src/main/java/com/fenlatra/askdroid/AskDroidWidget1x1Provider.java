@@ -89,8 +89,8 @@ public class AskDroidWidget1x1Provider extends AppWidgetProvider {
 			// Rules for the label: hidden in SHOW_ONLY_ICONS, shown in SHOW_FULL_NAMES, and
 			// otherwise shown only if the short label is non-empty. For example, SHOW_SHORT_LABELS
 			// with label "" gives GONE.
-			final int visility = (displayMode != ConfigOptions.WidgetDisplayMode.SHOW_ONLY_ICONS && (displayMode == ConfigOptions.WidgetDisplayMode.SHOW_FULL_NAMES || engine.getLabel().length() > 0)) ? View.VISIBLE : View.GONE;
-			updateViews.setViewVisibility(R.id.search1_txt, visility);
+			final int visibility = (displayMode != ConfigOptions.WidgetDisplayMode.SHOW_ONLY_ICONS && (displayMode == ConfigOptions.WidgetDisplayMode.SHOW_FULL_NAMES || engine.getLabel().length() > 0)) ? View.VISIBLE : View.GONE;
+			updateViews.setViewVisibility(R.id.search1_txt, visibility);
 		} 
 		
 		return updateViews;

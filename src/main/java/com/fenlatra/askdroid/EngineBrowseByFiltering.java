@@ -17,9 +17,9 @@ public class EngineBrowseByFiltering extends EngineBrowseByOnline
 {
 	public EngineBrowseByFiltering()
     {
-    	SERVER_PATH_2 = "name";
-    	SERVER_PATH_3 = "&show_groups=";
-    	SERVER_PATH_4 = "&filter=";
+    	ORDER_BY = "name";
+    	GROUP_PARAM = "&show_groups=";
+    	FILTER_PARAM = "&filter=";
     	GROUP = "false";
     	firstStart = true;
     }

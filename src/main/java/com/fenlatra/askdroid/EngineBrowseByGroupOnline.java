@@ -13,9 +13,9 @@ public class EngineBrowseByGroupOnline extends EngineBrowseByOnline
 {
 	public EngineBrowseByGroupOnline()
 	{
-		SERVER_PATH_2 = "name";
-		SERVER_PATH_3 = "&group=";
-		SERVER_PATH_4 = "";
+		ORDER_BY = "name";
+		GROUP_PARAM = "&group=";
+		FILTER_PARAM = "";
 		FILTER = "";
 		firstStart = true;
 	}

@@ -7,8 +7,8 @@ public class EngineBrowseByNewOnline extends EngineBrowseByOnline{
 	//do not show groups in this method
     public EngineBrowseByNewOnline(){
     	super();
-		SERVER_PATH_2 = "date";
-		SERVER_PATH_3 = "&show_groups=";
+		ORDER_BY = "date";
+		GROUP_PARAM = "&show_groups=";
 		GROUP = "false";
 		FILTER = "";
 		firstStart = true;

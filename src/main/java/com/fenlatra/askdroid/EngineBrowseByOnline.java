@@ -45,14 +45,14 @@ import org.json.JSONObject;
 public class EngineBrowseByOnline extends ListActivity {
 	
 	protected Uri ENGINES_URI = Uri.parse("content://com.fenlatra.provider.AskDroid/engines");
-	protected static final String SERVER_URL_1 = "http://engines.example/api/engine_list?order_by=";
-	protected String SERVER_PATH_2 = "";
-	protected String SERVER_PATH_3 = "";
+	protected static final String SERVER_URL = "http://engines.example/api/engine_list?order_by=";
+	protected String ORDER_BY = "";
+	protected String GROUP_PARAM = "";
 	protected String GROUP = "";
-	protected String SERVER_PATH_4 = "";
+	protected String FILTER_PARAM = "";
 	protected String FILTER = "";
 	protected static final int ACTION_SELECT_ENGINE = 0;
-	private static final int number = 15;
+	private static final int PAGE_SIZE = 15;
 	private int from;
 	protected Boolean firstStart = true;
 	private ListView listView;
@@ -74,7 +74,7 @@ public class EngineBrowseByOnline extends ListActivity {
 	private ArrayList<String> uid = new ArrayList<String>();
 	private ArrayList<Boolean> isGroup = new ArrayList<Boolean>();
 	private ItemAdapter adapter = new ItemAdapter(this);
-	private MyTask task;
+	private LoadEnginesTask task;
 	
 	public EngineBrowseByOnline(){
 		adapter.addEnginesNames(names);
@@ -82,7 +82,7 @@ public class EngineBrowseByOnline extends ListActivity {
 		adapter.addEnginesLogoUrl(logoUrl);
 		adapter.addIsGroup(isGroup);
 		from = 0;
-		task = new MyTask(from);
+		task = new LoadEnginesTask(from);
 	}
 	
 	@Override
@@ -121,10 +121,10 @@ public class EngineBrowseByOnline extends ListActivity {
 					int visibleItemCount, int totalItemCount) {
 				int lastScreen = firstVisibleItem + visibleItemCount;
 				if (lastScreen == totalItemCount) {
-					if (from+number<=totalItemCount){
+					if (from+PAGE_SIZE<=totalItemCount){
 						from = totalItemCount;
 						
-						MyTask task = new MyTask(from);
+						LoadEnginesTask task = new LoadEnginesTask(from);
 						task.execute();
 					}
 				}
@@ -150,10 +150,10 @@ public class EngineBrowseByOnline extends ListActivity {
 				}
 				//if it is an engine, perform some work
 				else{
-					String ServerRequest = SERVER_URL_1 + SERVER_PATH_2 + SERVER_PATH_3 + GROUP + "&from=" + position + 
-			    	"&" + "number=1" + SERVER_PATH_4 + FILTER;
+					String serverRequest = SERVER_URL + ORDER_BY + GROUP_PARAM + GROUP + "&from=" + position + 
+			    	"&" + "number=1" + FILTER_PARAM + FILTER;
 					
-					final ReadStringJson readSearchEngineInfoJson = new ReadStringJson(ServerRequest);
+					final ReadStringJson readSearchEngineInfoJson = new ReadStringJson(serverRequest);
 					
 					final SearchEngineInfo engine = SearchEngineManager1.getSearchEngine(EngineBrowseByOnline.this, uid.get(position));
 					//read the engine from the server and save it off the main thread, then return its uid
@@ -212,7 +212,7 @@ public class EngineBrowseByOnline extends ListActivity {
 		});
 	}
 	
-	class MyTask extends AsyncTask<String, Integer, Void>{
+	class LoadEnginesTask extends AsyncTask<String, Integer, Void>{
 		protected ProgressBar proBar;
 		protected TextView proText;
 		protected ProgressDialog proDialog;
@@ -222,7 +222,7 @@ public class EngineBrowseByOnline extends ListActivity {
 		protected EngineBrowseByOnline activity;
 		protected boolean failed;
 		
-		public MyTask(int newFrom){
+		public LoadEnginesTask(int newFrom){
 			from = newFrom;
 		}
 		
@@ -262,20 +262,20 @@ public class EngineBrowseByOnline extends ListActivity {
 
 	    @Override
 	    protected Void doInBackground(String... params) {
-	    	String ServerRequest = SERVER_URL_1 + SERVER_PATH_2 + SERVER_PATH_3 + GROUP + "&from=" + from + 
-	    	"&" + "number=" + number + SERVER_PATH_4 + FILTER;
+	    	String serverRequest = SERVER_URL + ORDER_BY + GROUP_PARAM + GROUP + "&from=" + from + 
+	    	"&" + "number=" + PAGE_SIZE + FILTER_PARAM + FILTER;
 	    	
-	    	ReadStringJson readStringJson = new ReadStringJson(ServerRequest);
+	    	ReadStringJson readStringJson = new ReadStringJson(serverRequest);
 	    	
 	    	try {
 	    		//parse json
 				parsingData(readStringJson.readFromServer(), names, descriptions, logoUrl, uid, isGroup);
 	    	} catch (IOException e) {
-	    		Log.e("IOException: (MyTask)", e.toString());
+	    		Log.e("IOException: (LoadEnginesTask)", e.toString());
 				e.printStackTrace();
 				failed = true;
 	    	} catch (JSONException e) {
-	    		Log.e("JSONException: (MyTask)", e.toString());
+	    		Log.e("JSONException: (LoadEnginesTask)", e.toString());
 	    		e.printStackTrace();
 	    		failed = true;
 	        }
@@ -329,13 +329,13 @@ public class EngineBrowseByOnline extends ListActivity {
 	}
 	
 	//parse JSON; add engine to a SQL data base
-    protected void addMissingSearchEngineToDataBase(JSONArray JArray, View view, int position) {
+    protected void addMissingSearchEngineToDataBase(JSONArray jsonArray, View view, int position) {
 		//only the first JSON object of the response is used
 		for(int i = 0; i < 1; i++){
 			JSONObject json_data;
 			try {
 				//load data
-				json_data = JArray.getJSONObject(i);
+				json_data = jsonArray.getJSONObject(i);
 				String uidS = json_data.getString("uid");
 				String nameS = json_data.getString("Name");
 				String labelS = json_data.getString("Label");
@@ -380,13 +380,13 @@ public class EngineBrowseByOnline extends ListActivity {
 	}
     
     //parse JSON; update engine in a SQL data base by uid
-    protected void updateEngine(JSONArray JArray, View view, int position) {
+    protected void updateEngine(JSONArray jsonArray, View view, int position) {
 		//only the first JSON object of the response is used
 		for(int i = 0; i < 1; i++){
 			JSONObject json_data;
 			try {
 				//load data
-				json_data = JArray.getJSONObject(i);
+				json_data = jsonArray.getJSONObject(i);
 				String uidS = json_data.getString("uid");
 				String nameS = json_data.getString("Name");
 				String labelS = json_data.getString("Label");
@@ -430,13 +430,13 @@ public class EngineBrowseByOnline extends ListActivity {
 	}
 	
 	//parse json, load data from a server
-	protected static void parsingData(JSONArray JArray, ArrayList<String> names, ArrayList<String> descriptions, ArrayList<String> logoUrl, 
+	protected static void parsingData(JSONArray jsonArray, ArrayList<String> names, ArrayList<String> descriptions, ArrayList<String> logoUrl, 
 			ArrayList<String> uid, ArrayList<Boolean> isGroup){
 		
-		for(int i=0; i < JArray.length(); i++){
+		for(int i=0; i < jsonArray.length(); i++){
 			JSONObject json_data;
 			try {
-				json_data = JArray.getJSONObject(i);
+				json_data = jsonArray.getJSONObject(i);
 				names.add(json_data.getString("Name"));
 				descriptions.add(json_data.getString("Description"));
 				logoUrl.add("http://engines.example/logo/" + json_data.getString("Logo") + ".png");

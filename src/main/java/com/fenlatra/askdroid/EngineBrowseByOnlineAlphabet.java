@@ -7,8 +7,8 @@ public class EngineBrowseByOnlineAlphabet extends EngineBrowseByOnline{
 	//show groups in this method
     public EngineBrowseByOnlineAlphabet(){
     	super();
-		SERVER_PATH_2 = "name";
-		SERVER_PATH_3 = "&show_groups=";
+		ORDER_BY = "name";
+		GROUP_PARAM = "&show_groups=";
 		GROUP = "true";
 		FILTER = "";
 		firstStart = true;
@@ -29,7 +29,7 @@ public class EngineBrowseByOnlineAlphabet extends EngineBrowseByOnline{
     @Override
     public void onResume(){
     	
-    	SERVER_PATH_3 = "&show_groups=";
+    	GROUP_PARAM = "&show_groups=";
   		GROUP = "true";
   		FILTER = "";
     	

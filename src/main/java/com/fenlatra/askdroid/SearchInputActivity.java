@@ -92,10 +92,10 @@ public class SearchInputActivity extends Activity {
          * Setup global fields.
          */
         // determine search engine
-        String engineName = getIntent().getStringExtra(PARAM_SEARCH_ENGINE_NAME);
+        String engineUid = getIntent().getStringExtra(PARAM_SEARCH_ENGINE_NAME);
         // searchEngine is dereferenced unguarded below (hint, search URL, analytics), so this
         // lookup must return a non-null engine even when the extra is absent.
-        searchEngine = SearchEngineManager1.getSearchEngine(this, engineName);
+        searchEngine = SearchEngineManager1.getSearchEngine(this, engineUid);
         // determine used widget theme
         widgetTheme = getIntent().getStringExtra(PARAM_WIDGET_THEME);
         // setup UI items

@@ -47,9 +47,9 @@ public class EngineLogoManager {
 	 * Copies a cached file to logo/<logoName>.png, overwriting any existing one. Errors are only
 	 * printed; the channels are closed either way.
 	 */
-	public void addLogoFile(File cashedLogo, String logoName){
+	public void addLogoFile(File cachedLogo, String logoName){
 		File logo = new File(EngineLogoManager.getInstance().getLogoDir(), logoName + ".png");
-		try(FileChannel src = new FileInputStream(cashedLogo).getChannel();
+		try(FileChannel src = new FileInputStream(cachedLogo).getChannel();
 			FileChannel dst = new FileOutputStream(logo).getChannel()){
 			dst.transferFrom(src, 0, src.size());
 		}catch(Exception e){

@@ -102,9 +102,9 @@ public class SearchEngineInfo implements Comparable<SearchEngineInfo> {
 		return name;
 	}
 	
-	public int compareTo(SearchEngineInfo obj2) {
+	public int compareTo(SearchEngineInfo other) {
 		// Throws if either name is null.
-		return this.name.compareToIgnoreCase(obj2.name);
+		return this.name.compareToIgnoreCase(other.name);
 	}
 
 }
