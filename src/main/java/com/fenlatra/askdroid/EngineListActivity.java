@@ -70,7 +70,7 @@ public class EngineListActivity extends ListActivity {
 			SearchEngineManager.SortOrder sortOrder = (SearchEngineManager.SortOrder) getIntent().getSerializableExtra(PARAM_SORT_ORDER);
 			// Only the alphabetical order passes true as the second argument. Every other order,
 			// including null, passes false.
-			engineList = SearchEngineManager.getSearchEngines(sortOrder, sortOrder == SearchEngineManager.SortOrder.ALPHABET ? true : false);
+			engineList = SearchEngineManager.getSearchEngines(sortOrder, sortOrder == SearchEngineManager.SortOrder.ALPHABET);
 		}
 
 		setListAdapter(new SearchEngineListAdapter(this, R.layout.search_engine_list_item1, R.id.engine_list_item_engine_name_txt, engineList));

@@ -48,7 +48,7 @@ public class EngineLogoManager {
 	 * printed; the channels are closed either way.
 	 */
 	public void addLogoFile(File cachedLogo, String logoName){
-		File logo = new File(EngineLogoManager.getInstance().getLogoDir(), logoName + ".png");
+		File logo = new File(getLogoDir(), logoName + ".png");
 		try(FileChannel src = new FileInputStream(cachedLogo).getChannel();
 			FileChannel dst = new FileOutputStream(logo).getChannel()){
 			dst.transferFrom(src, 0, src.size());
@@ -88,10 +88,9 @@ public class EngineLogoManager {
 		// Offset is 42dp, e.g. 63px at density 1.5; the 35px size is raw pixels and does not
 		// scale.
 		float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, context.getResources().getDisplayMetrics());
-		float dp1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, context.getResources().getDisplayMetrics());
 		
 		Rect dst = new Rect();
-		dst.set((int)dp, (int) dp1, (int) dp + 35, (int) dp + 35);
+		dst.set((int) dp, (int) dp, (int) dp + 35, (int) dp + 35);
 		
 		canvas.drawBitmap(logoBitmap, null, dst, new Paint());
 		return bitmap;

@@ -6,12 +6,7 @@ public class PopularityProvider {
 	 * The argument is ignored; every engine gets popularity 1.
 	 */
 	public static int getPopularity(String uid){
-		int res = 1;
-		
-		
-		
-		return res;
-		
+		return 1;
 	}
 	
 }

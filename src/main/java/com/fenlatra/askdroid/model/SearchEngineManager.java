@@ -47,10 +47,9 @@ public class SearchEngineManager {
 	private static final Comparator<SearchEngineInfo> ENGINE_COMPARATOR_POPULARITY = new Comparator<SearchEngineInfo>() {
 		public int compare(SearchEngineInfo engine1,
 				SearchEngineInfo engine2) {
-			int DIR = 1;
 			// Subtracting the two int popularities could overflow only for values near the int
 			// limits; the file values are parsed with Integer.parseInt, so any int is accepted.
-			int diff = DIR * (engine2.getPopularity() - engine1.getPopularity());
+			int diff = engine2.getPopularity() - engine1.getPopularity();
 			if (diff == 0) {
 				diff = engine1.getName().compareTo(engine2.getName());
 			}

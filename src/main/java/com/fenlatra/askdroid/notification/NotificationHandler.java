@@ -65,14 +65,12 @@ public class NotificationHandler {
 	}
 
 	public static void sendNotification(Context context, NotificationInfo notificationInfo) {
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		int icon = R.drawable.askdroid_42x42;
 		CharSequence tickerText = notificationInfo.getTitle();
 		long when = System.currentTimeMillis() + DISPLAY_DELAY_MILLIS;
 
-		Context appContext = context;
 		CharSequence contentTitle = notificationInfo.title;
 		CharSequence contentText = notificationInfo.message;
 
@@ -85,12 +83,11 @@ public class NotificationHandler {
 		notificationIntent.setData(url);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-		Notification notification = new Notification.Builder(appContext).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+		Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
 			.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		final int HELLO_ID = NEW_EVENT_NOTIFICATION_ID;
-		notificationManager.notify(HELLO_ID, notification);	
+		notificationManager.notify(NEW_EVENT_NOTIFICATION_ID, notification);	
 	}
 }

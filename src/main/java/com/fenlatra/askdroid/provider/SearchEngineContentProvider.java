@@ -498,7 +498,7 @@ public class SearchEngineContentProvider extends ContentProvider {
 			// If there were additional selection criteria, append them to the
 			// final WHERE clause
 			if (!TextUtils.isEmpty(where)) {
-				finalWhere += "" + " AND (" + where + ')';
+				finalWhere += " AND (" + where + ')';
 			}
 
 			// Does the update and returns the number of rows updated.
