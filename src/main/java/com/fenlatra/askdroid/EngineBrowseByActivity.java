@@ -80,7 +80,7 @@ public class EngineBrowseByActivity extends Activity
     {
     	// An implicit VIEW intent lets whichever app handles the URL open it, and no result is
     	// expected.
-    	Intent browser = new Intent("android.intent.action.VIEW", Uri.parse("http://engines.example/"));
+    	Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse("http://engines.example/"));
     	startActivity(browser);    	
     }
 

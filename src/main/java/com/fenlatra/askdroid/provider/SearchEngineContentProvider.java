@@ -214,27 +214,27 @@ public class SearchEngineContentProvider extends ContentProvider {
 			
 		case ENGINE_ID:
 			qb.setTables(TABLE_ENGINES);
-			qb.appendWhere("_id" + "=" + url.getLastPathSegment());
+			qb.appendWhere(COLUMN_ID + "=" + url.getLastPathSegment());
 			break;
 			
 		case ENGINE_UID:
 			String uid = Uri.decode(url.getLastPathSegment());
 			qb.setTables(TABLE_ENGINES);
-			qb.appendWhere("uid=");
+			qb.appendWhere(COLUMN_UID + "=");
 			qb.appendWhereEscapeString(uid);
-			qb.appendWhere(" AND " + "is_group" + "=0"); // never return engine groups by uid
+			qb.appendWhere(" AND " + COLUMN_IS_GROUP + "=0"); // never return engine groups by uid
 			break;
 			
 		case ENGINE_IS_GROUP:
 			int groupFlagValue = url.getLastPathSegment().equals("true") ? 1 : 0;			
 			qb.setTables(TABLE_ENGINES);
-			qb.appendWhere("is_group" + "=" + groupFlagValue);
+			qb.appendWhere(COLUMN_IS_GROUP + "=" + groupFlagValue);
 			break;
 			
 		case ENGINE_GROUP:
 			String groupValue = Uri.decode(url.getLastPathSegment());
 			qb.setTables(TABLE_ENGINES);
-			qb.appendWhere("_group" + "=");
+			qb.appendWhere(COLUMN_GROUP + "=");
 			qb.appendWhereEscapeString(groupValue);
 			break;
 
