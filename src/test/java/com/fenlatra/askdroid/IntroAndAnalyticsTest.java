@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 and 2: the launcher intro and the analytics opt-in it opens on first run. */
+/** The launcher intro and the analytics opt-in it opens on first run. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroAndAnalyticsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 7: picking an engine from the local list, from the config screen down to a leaf and back. */
+/** Picking an engine from the local list, from the config screen down to a leaf and back. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalEnginePickTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the news note from the note server is shown once and its id remembered. */
+/** The news note from the note server is shown once and its id remembered. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHandlerTest {
 

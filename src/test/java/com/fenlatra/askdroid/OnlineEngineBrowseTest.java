@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: picking an engine online, from the entry screen through the server's lists. */
+/** Picking an engine online, from the entry screen through the server's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineEngineBrowseTest {
 

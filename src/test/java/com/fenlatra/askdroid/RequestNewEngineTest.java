@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 15: asking for a new engine by mail. */
+/** Asking for a new engine by mail. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestNewEngineTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 9: searching from a widget's engine button; job 18: the analytics events a search sends. */
+/** Searching from a widget's engine button; also the analytics events a search sends. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchInputTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the search field's dropdown shows local history, then the suggestion server's answers. */
+/** The search field's dropdown shows local history, then the suggestion server's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSuggestionsTest {
 

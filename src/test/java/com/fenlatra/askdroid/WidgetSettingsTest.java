@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 12: the widget settings screen opened from a config screen. */
+/** The widget settings screen opened from a config screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetSettingsTest {
 

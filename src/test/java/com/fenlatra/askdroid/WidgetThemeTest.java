@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Jobs 13 and 14: picking the 4x1 and the 1x1 widget theme. */
+/** Picking the 4x1 and the 1x1 widget theme. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetThemeTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 and 19: analytics calls and sharing reach their stand-ins. */
+/** Analytics calls and sharing reach their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideServicesTest {
 

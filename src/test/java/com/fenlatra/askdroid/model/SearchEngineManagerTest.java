@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 17: the engine catalogue read from engines.csv on the class path. */
+/** The engine catalogue read from engines.csv on the class path. */
 public class SearchEngineManagerTest {
 
 	private static List<String> names(List<SearchEngineInfo> engines) {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the engine database at content://com.fenlatra.provider.AskDroid/engines. */
+/** The engine database at content://com.fenlatra.provider.AskDroid/engines. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchEngineContentProviderTest {
 
